@@ -3,9 +3,7 @@ package com.reactlibrary;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 
-/**
- * The native module that RNIndicativePackage registers; JS finds it as RNIndicative.
- */
+/** The module that RNIndicativePackage registers. */
 public class RNIndicativeModule extends ReactContextBaseJavaModule {
 
     public RNIndicativeModule(ReactApplicationContext reactContext) {

@@ -12,7 +12,6 @@ public class ReactApplicationContext extends ContextWrapper {
         super(base);
     }
 
-    /** The host hands in the JS side here. */
     public void setJSModule(Object jsModule) {
         this.jsModule = jsModule;
     }

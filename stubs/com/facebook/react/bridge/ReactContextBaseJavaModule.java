@@ -12,4 +12,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactContext;
     }
+
+    /** The host calls this when it tears the module down. */
+    public void invalidate() {
+    }
 }

@@ -125,8 +125,20 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
         }
     }
 
+    @Override
+    public void invalidate() {
+        // The bridge is torn down: stop emitting to it.
+        synchronized (this) {
+            if (volumeBR != null) {
+                mContext.unregisterReceiver(volumeBR);
+                volumeBR = null;
+            }
+        }
+    }
+
     @ReactMethod
     public void requestAudioFocusForPlayBack(Promise promise) {
+        int result;
         // AudioFocusRequest needs API 26; older devices use the legacy call, which leaves
         // mFocusRequest null.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,20 +149,22 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
             // granted or refused at once.
             mFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(false).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this).build();
 
-            audioManager.requestAudioFocus(mFocusRequest);
+            result = audioManager.requestAudioFocus(mFocusRequest);
 
         } else {
-            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
-        // Resolves true whatever requestAudioFocus returned.
-        promise.resolve(true);
+        // Resolves whether the system granted focus.
+        promise.resolve(result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
     }
 
     @ReactMethod
     public void abandonAudioFocusRequest(Promise promise) {
-      // Null before any request and always null below API 26, so nothing is abandoned then.
+      // Null before any request and always null below API 26, where the legacy focus is abandoned.
       if (mFocusRequest != null) {
         audioManager.abandonAudioFocusRequest(mFocusRequest);
+      } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        audioManager.abandonAudioFocus(this);
       }
       promise.resolve(true);
     }

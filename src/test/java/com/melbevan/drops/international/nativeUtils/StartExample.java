@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: React Native's part over the app that Robolectric runs, printing what the JS side is given. */
+/** The start: React Native's part, printing what the JS side is given. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample implements Promise, RCTDeviceEventEmitter {
 
@@ -59,11 +59,12 @@ public class StartExample implements Promise, RCTDeviceEventEmitter {
         context.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         shadowOf(Looper.getMainLooper()).idle();
         nativeUtils.requestAudioFocusForPlayBack(this);
-        AudioManager.OnAudioFocusChangeListener listener = shadowOf(audioManager).getLastAudioFocusRequest().listener;
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        // Android calls the focus listener, NativeUtils.
+        nativeUtils.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        nativeUtils.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        nativeUtils.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         nativeUtils.abandonAudioFocusRequest(this);
         nativeUtils.setFirebaseAuthHost("http://localhost:9099", this);
+        nativeUtils.invalidate();
     }
 }
