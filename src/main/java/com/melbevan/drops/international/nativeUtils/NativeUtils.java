@@ -141,7 +141,7 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
         int result;
         // AudioFocusRequest needs API 26; older devices use the legacy call, which leaves
         // mFocusRequest null.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes attributes  = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
 
             // With pause-when-ducked, the system sends CAN_DUCK to the listener instead of
@@ -163,7 +163,7 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
       // Null before any request and always null below API 26, where the legacy focus is abandoned.
       if (mFocusRequest != null) {
         audioManager.abandonAudioFocusRequest(mFocusRequest);
-      } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+      } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         audioManager.abandonAudioFocus(this);
       }
       promise.resolve(true);
