@@ -79,16 +79,13 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
 
     @ReactMethod
     public void getDrawableNames(Promise promise) {
-        Class res = R.drawable.class;
         // Each public field of R.drawable is named after one drawable, so the field names are the
         // resource names.
-        Field[] fields = res.getFields();
+        Field[] fields = R.drawable.class.getFields();
         WritableArray resString = Arguments.createArray();
         for (Field field : fields) {
-            String resourceName = "";
             try {
-                resourceName = field.getName();
-                resString.pushString(resourceName);
+                resString.pushString(field.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
