@@ -82,15 +82,15 @@ public class NativeUtils extends ReactContextBaseJavaModule implements AudioMana
         // Each public field of R.drawable is named after one drawable, so the field names are the
         // resource names.
         Field[] fields = R.drawable.class.getFields();
-        WritableArray resString = Arguments.createArray();
+        WritableArray drawableNames = Arguments.createArray();
         for (Field field : fields) {
             try {
-                resString.pushString(field.getName());
+                drawableNames.pushString(field.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        promise.resolve(resString);
+        promise.resolve(drawableNames);
     }
 
     @ReactMethod
